@@ -1,0 +1,3 @@
+package com.selrorio.rescuequest;
+// PLACEHOLDER (issue 9)
+public class HOIDsFiller { public static void Fill() {} }

@@ -1,0 +1,3 @@
+package com.facebook;
+// PLACEHOLDER (issue 7)
+public class FacebookRequestError { public String getErrorType() { return null; } }
