@@ -1,3 +1,12 @@
+// Stand-in for the offers plug-in, which can't be had here: setActivity keeps the activity.
 package com.chillingo.offersnativeplugin;
-// PLACEHOLDER (issue 8)
-public class OffersNative { public static void setActivity(android.app.Activity a) {} }
+
+import android.app.Activity;
+
+public class OffersNative {
+    private static Activity activity;
+
+    public static void setActivity(Activity activity) {
+        OffersNative.activity = activity;
+    }
+}

@@ -1,3 +1,12 @@
+// Stand-in for the terms plug-in, which can't be had here: setActivity keeps the activity.
 package com.chillingo.termsnativeplugin;
-// PLACEHOLDER (issue 8)
-public class TermsNative { public static void setActivity(android.app.Activity a) {} }
+
+import android.app.Activity;
+
+public class TermsNative {
+    private static Activity activity;
+
+    public static void setActivity(Activity activity) {
+        TermsNative.activity = activity;
+    }
+}

@@ -1,3 +1,12 @@
+// Stand-in for the ad-attribution SDK's event parameter (see NanigansEventManager): a name and its value.
 package com.nanigans.android.sdk;
-// PLACEHOLDER (issue 8)
-public class NanigansEventParameter { public NanigansEventParameter(String n, String v) {} }
+
+public class NanigansEventParameter {
+    final String name;
+    final String value;
+
+    public NanigansEventParameter(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+}

@@ -35,6 +35,7 @@ import com.selrorio.engine.SetupFactory;
 import com.selrorio.engine.flurry.FlurryUtils;
 import com.selrorio.engine.fuseboxx.FuseboxxUtils;
 import com.selrorio.engine.mat.MatUtils;
+import com.selrorio.engine.nanigans.NanigansUtils;
 import com.chillingo.offersnativeplugin.OffersNative;
 import com.chillingo.rescuequest.android.gplay.R;
 import com.chillingo.termsnativeplugin.TermsNative;
@@ -108,6 +109,9 @@ public class PM2Activity extends SDLActivity
 
 		// MAT tracking
 		m_MatUtils = new MatUtils( this );
+
+		// Nanigans tracking
+		m_NanigansUtils = new NanigansUtils( this );
 
 		// Touch Gestures
 		m_SwipeGestureListener = new SwipeGestureListener();
@@ -194,6 +198,10 @@ public class PM2Activity extends SDLActivity
 		// Notify Fuseboxx
 		if( m_FuseboxxUtils != null )
 			m_FuseboxxUtils.onDestroy();
+
+		// Notify Nanigans
+		if( m_NanigansUtils != null )
+			m_NanigansUtils.onDestroy();
 	}
 
 	@Override public void onLowMemory() {
@@ -336,6 +344,7 @@ public class PM2Activity extends SDLActivity
 	private FuseboxxUtils m_FuseboxxUtils = null;
 	private FlurryUtils m_FlurryUtils = null;
 	private MatUtils m_MatUtils = null;
+	private NanigansUtils m_NanigansUtils = null;
 	
 	// Touch gestures
 	public void SetPinchGestureEnabled( boolean Flag ){

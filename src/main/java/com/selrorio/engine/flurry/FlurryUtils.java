@@ -1,3 +1,33 @@
 package com.selrorio.engine.flurry;
-// PLACEHOLDER (issue 8)
-public class FlurryUtils { public FlurryUtils(android.app.Activity a) {} public void onStart() {} public void onStop() {} public void onResume() {} }
+
+import android.app.Activity;
+import android.util.Log;
+
+/**
+ * Tracks the activity's session. No tracking service is built in: each session event the activity
+ * hands over is written to the log.
+ */
+public class FlurryUtils
+{
+	private static final String TAG = "SelrorioFlurryUtils";
+
+	public FlurryUtils(Activity activity)
+	{
+		Log.v(TAG, "session of " + activity.getClass().getSimpleName());
+	}
+
+	public void onStart()
+	{
+		Log.v(TAG, "onStart");
+	}
+
+	public void onStop()
+	{
+		Log.v(TAG, "onStop");
+	}
+
+	public void onResume()
+	{
+		Log.v(TAG, "onResume");
+	}
+}
