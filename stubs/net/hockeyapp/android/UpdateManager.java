@@ -15,7 +15,7 @@ public class UpdateManager {
     }
 
     public static void unregister() {
-        Log.d("HockeyApp", "updates " + appId + ": check ended");
+        Log.d("HockeyApp", "update check ended");
         appId = null;
     }
 }

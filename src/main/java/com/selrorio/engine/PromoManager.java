@@ -192,7 +192,7 @@ public class PromoManager
 
 	private static void LogEvent(String name, String id)
 	{
-		Log.i(TAG, "event " + name + (id != null ? " " + id : ""));
+		Log.d(TAG, "event " + name + (id != null ? " " + id : ""));
 	}
 
 	public static void logMainMenuShown()
