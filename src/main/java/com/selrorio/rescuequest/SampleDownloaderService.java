@@ -1,3 +1,17 @@
 package com.selrorio.rescuequest;
-// PLACEHOLDER (issue 4)
-public class SampleDownloaderService extends android.app.Service { public android.os.IBinder onBind(android.content.Intent i) { return null; } }
+
+import com.google.android.vending.expansion.downloader.DownloaderService;
+import com.selrorio.engine.GoogleFactory;
+
+/**
+ * The game's expansion download service: hands the downloader the public key the setup gave
+ * GoogleFactory.
+ */
+public class SampleDownloaderService extends DownloaderService
+{
+	@Override
+	public String getPublicKey()
+	{
+		return GoogleFactory.GetPublicKey();
+	}
+}

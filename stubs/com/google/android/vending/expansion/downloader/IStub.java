@@ -1,3 +1,16 @@
 package com.google.android.vending.expansion.downloader;
-// PLACEHOLDER (issue 4)
-public interface IStub { android.os.Messenger getMessenger(); void connect(android.content.Context c); void disconnect(android.content.Context c); }
+
+// Stands in for the Play expansion downloader library (no registry serves it): the client side that
+// DownloaderClientMarshaller.CreateStub makes.
+
+import android.content.Context;
+import android.os.Messenger;
+
+public interface IStub
+{
+    Messenger getMessenger();
+
+    void connect(Context c);
+
+    void disconnect(Context c);
+}
