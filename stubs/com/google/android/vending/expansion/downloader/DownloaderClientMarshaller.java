@@ -26,7 +26,8 @@ public class DownloaderClientMarshaller
     static final int MSG_ONDOWNLOADSTATE_CHANGED = 10, MSG_ONDOWNLOADPROGRESS = 11;
 
     /**
-     * NO_DOWNLOAD_REQUIRED when main.<versionCode>.<package>.obb is in the app's OBB folder.
+     * NO_DOWNLOAD_REQUIRED when main.<versionCode>.<package>.obb is in the app's OBB folder
+     * (none without external storage).
      * Otherwise starts the service, which must first pass the licence check to learn what to
      * download, and answers LVL_CHECK_REQUIRED.
      */
@@ -35,8 +36,8 @@ public class DownloaderClientMarshaller
     {
         String packageName = context.getPackageName();
         int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
-        File main = new File(context.getObbDir(), "main." + versionCode + "." + packageName + ".obb");
-        if (main.isFile())
+        File obbDir = context.getObbDir();
+        if (obbDir != null && new File(obbDir, "main." + versionCode + "." + packageName + ".obb").isFile())
             return NO_DOWNLOAD_REQUIRED;
         context.startService(new Intent(context, serviceClass));
         return LVL_CHECK_REQUIRED;
