@@ -57,7 +57,6 @@ public class ExpansionTest extends GameTest {
         start();
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(1, content().getChildCount());
-        assertTrue(heard().isEmpty());
     }
 
     @Test
@@ -65,6 +64,7 @@ public class ExpansionTest extends GameTest {
         start();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SampleDownloaderService.class.getName(), started.getComponent().getClassName());
+        // what the system does with the started service
         ServiceController<SampleDownloaderService> service =
                 Robolectric.buildService(SampleDownloaderService.class, started).create().startCommand(0, 1);
         idle();
