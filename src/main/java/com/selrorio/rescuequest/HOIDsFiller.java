@@ -1,3 +1,9 @@
 package com.selrorio.rescuequest;
-// PLACEHOLDER (issue 9)
-public class HOIDsFiller { public static void Fill() {} }
+
+public class HOIDsFiller
+{
+	// Nothing says what this fills and nothing reads what it could fill, so it fills nothing.
+	public static void Fill()
+	{
+	}
+}
