@@ -77,7 +77,7 @@ public class PM2Test extends GameTest {
         fling();
         a.SetSwipeGestureEnabled(false);
         assertEquals("[onSwipeGestureNative[1]]", Natives.of("onSwipeGestureNative").toString());
-        assertFalse(Natives.of("onNativeTouch").toString().contains(", 1, "));
+        assertEquals(2, Natives.of("onNativeTouch").size());
         a.SetPinchGestureEnabled(true);
         twoFingers(100, 0);
         a.SetPinchGestureEnabled(false);
