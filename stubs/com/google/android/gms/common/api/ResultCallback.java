@@ -1,3 +1,6 @@
+// Stand-in for Google Play services' ResultCallback (no registry serves Play services).
 package com.google.android.gms.common.api;
-// PLACEHOLDER (issue 6)
-public interface ResultCallback<R> { void onResult(R result); }
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}
