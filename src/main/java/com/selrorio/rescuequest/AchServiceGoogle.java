@@ -110,9 +110,6 @@ public class AchServiceGoogle extends AchievementServiceImpl implements
 	@Override public void Start() {
 
 		if( !IsConnected() ) {
-			// Clearing the stored result lets the next connection failure offer a resolution
-			// dialog again instead of giving up.
-			m_ConnectionResult = null;
 			Connect();
 		}
 
