@@ -24,11 +24,10 @@ public final class ManagementService {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/games/v1management/achievements/reset", exchange -> {
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            int status = 401;
+            int status = exchange.getRequestMethod().equals("POST") ? 401 : 405;
             for (Account account : accounts.getAccountsByType("com.google")) {
                 String token = accounts.peekAuthToken(account, SCOPE);
-                if (token != null && ("Bearer " + token).equals(authorization)
-                        && exchange.getRequestMethod().equals("POST")) {
+                if (status == 401 && token != null && ("Bearer " + token).equals(authorization)) {
                     Games.resetAll(account.name);
                     status = 200;
                 }
