@@ -1,3 +1,6 @@
+// Stand-in for the Facebook SDK 3 (3.23.1) request methods, part of the Request stand-in.
 package com.facebook;
-// PLACEHOLDER (issue 7)
-public enum HttpMethod { GET, POST, DELETE }
+
+public enum HttpMethod {
+    GET, POST
+}

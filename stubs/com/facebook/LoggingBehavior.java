@@ -1,3 +1,6 @@
+// Stand-in for the Facebook SDK 3 (3.23.1) logging behaviours, part of the Settings stand-in.
 package com.facebook;
-// PLACEHOLDER (issue 7)
-public enum LoggingBehavior { INCLUDE_ACCESS_TOKENS }
+
+public enum LoggingBehavior {
+    INCLUDE_ACCESS_TOKENS
+}

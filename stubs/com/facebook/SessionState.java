@@ -1,3 +1,14 @@
+// Stand-in for the Facebook SDK 3 (3.23.1) session states, part of the Session stand-in.
 package com.facebook;
-// PLACEHOLDER (issue 7)
-public enum SessionState { CREATED, CREATED_TOKEN_LOADED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED; public boolean isOpened() { return this == OPENED || this == OPENED_TOKEN_UPDATED; } public boolean isClosed() { return this == CLOSED || this == CLOSED_LOGIN_FAILED; } }
+
+public enum SessionState {
+    CREATED, CREATED_TOKEN_LOADED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED;
+
+    public boolean isOpened() {
+        return this == OPENED || this == OPENED_TOKEN_UPDATED;
+    }
+
+    public boolean isClosed() {
+        return this == CLOSED || this == CLOSED_LOGIN_FAILED;
+    }
+}

@@ -1,3 +1,8 @@
+// Stand-in for the Facebook SDK 3 (3.23.1) settings: the SDK's logging behaviours choose what its
+// requests to Facebook's servers log; the stand-in's sign-in and requests log nothing.
 package com.facebook;
-// PLACEHOLDER (issue 7)
-public class Settings { public static void addLoggingBehavior(LoggingBehavior b) {} }
+
+public final class Settings {
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
+    }
+}

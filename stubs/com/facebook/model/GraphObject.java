@@ -1,3 +1,6 @@
+// Stand-in for the Facebook SDK 3 (3.23.1) graph object, part of the Request stand-in.
 package com.facebook.model;
-// PLACEHOLDER (issue 7)
-public interface GraphObject { Object getProperty(String name); }
+
+public interface GraphObject {
+    Object getProperty(String propertyName);
+}

@@ -1,3 +1,10 @@
+// Stand-in for the Facebook SDK 3 (3.23.1) graph user, part of the Request stand-in.
 package com.facebook.model;
-// PLACEHOLDER (issue 7)
-public interface GraphUser extends GraphObject { String getId(); String getName(); String getFirstName(); }
+
+public interface GraphUser extends GraphObject {
+    String getId();
+
+    String getName();
+
+    String getFirstName();
+}
