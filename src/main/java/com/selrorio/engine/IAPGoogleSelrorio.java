@@ -202,7 +202,7 @@ public class IAPGoogleSelrorio extends IAP
             if (!verifyPurchase(purchase)) {
                 complain("Error purchasing. Authenticity verification failed.");
                 mHelper.flagEndAsync();
-                SDLActivity.NativePurchaseCallback(0);
+                PurchaseUniversalCallback(mCurrentProductID, "", 0);
                 return;
             }
 
@@ -599,7 +599,7 @@ public class IAPGoogleSelrorio extends IAP
 					}
 					catch(Exception e){}
 					
-					 for(int i = 0; i < Count; i++)
+					 for(int i = 0; sCheckPurchase && i < Count; i++)
 					 {
 						 String sku = sCurrentSkuListNew.get(i);
 						 
@@ -618,12 +618,11 @@ public class IAPGoogleSelrorio extends IAP
 				         {
 				        	 Log.d(TAG, "GOT non-consumable purchased: " + sku);
 
-				        	 mIsConsumeInProgress = true;
 				        	 RestoreUniversalCallback(sku, 1);
 				         }
 				     }
 					 
-					 for(int i = 0; i < Count; i++)
+					 for(int i = 0; sCheckPurchase && i < Count; i++)
 					 {
 						 String sku = sCurrentSkuListNew.get(i);
 						 
@@ -669,6 +668,7 @@ public class IAPGoogleSelrorio extends IAP
   public IAPGoogleSelrorio(SDLActivity Activity_)
   {
 	  mActivity = Activity_;
+	  mActivityResultCode = RC_REQUEST;
   }
   
 

@@ -1,3 +1,26 @@
 package com.android.vending.billing.util;
-// PLACEHOLDER (issue 5)
-public class IabResult { public boolean isSuccess() { return true; } public boolean isFailure() { return false; } }
+
+// Stands in for the in-app billing helper's result (Google Play billing can't be reached here): a
+// store response code (0 is success) and its message.
+public class IabResult {
+    private final int mResponse;
+    private final String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == 0;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + mMessage + " (response: " + mResponse + ")";
+    }
+}

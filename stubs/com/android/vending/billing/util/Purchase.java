@@ -1,3 +1,34 @@
 package com.android.vending.billing.util;
-// PLACEHOLDER (issue 5)
-public class Purchase { public String getSku() { return null; } public String getOrderId() { return null; } public String getOriginalJson() { return null; } public String getSignature() { return null; } }
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Stands in for the in-app billing helper's purchase (Google Play billing can't be reached here): the
+// purchase's original JSON as the store signed it, and that signature.
+public class Purchase {
+    private final String mOriginalJson;
+    private final String mSignature;
+    private final JSONObject mObject;
+
+    public Purchase(String json, String signature) throws JSONException {
+        mOriginalJson = json;
+        mSignature = signature;
+        mObject = new JSONObject(json);
+    }
+
+    public String getSku() {
+        return mObject.optString("productId");
+    }
+
+    public String getOrderId() {
+        return mObject.optString("orderId");
+    }
+
+    public String getOriginalJson() {
+        return mOriginalJson;
+    }
+
+    public String getSignature() {
+        return mSignature;
+    }
+}

@@ -1,3 +1,37 @@
 package com.android.vending.billing.util;
-// PLACEHOLDER (issue 5)
-public class SkuDetails { public String getSku() { return null; } public String getTitle() { return null; } public String getDescription() { return null; } public String getPrice() { return null; } }
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Stands in for the in-app billing helper's product details (Google Play billing can't be reached
+// here): read from the product's JSON as the store lists it.
+public class SkuDetails {
+    private final String mJson;
+    private final JSONObject mObject;
+
+    public SkuDetails(String json) throws JSONException {
+        mJson = json;
+        mObject = new JSONObject(json);
+    }
+
+    public String getSku() {
+        return mObject.optString("productId");
+    }
+
+    public String getTitle() {
+        return mObject.optString("title");
+    }
+
+    public String getDescription() {
+        return mObject.optString("description");
+    }
+
+    public String getPrice() {
+        return mObject.optString("price");
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails:" + mJson;
+    }
+}
