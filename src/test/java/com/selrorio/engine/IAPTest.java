@@ -16,7 +16,6 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +36,7 @@ public class IAPTest extends GameTest {
 
     @Before
     public void store() throws Exception {
+        // a fresh process's store and purchase state; the store sells gold and gems
         IabHelper.sStore = new Inventory();
         IAPGoogleSelrorio.mIsPurchased = false;
         setStatic(IAPGoogleSelrorio.class, "mInitialized", false);
@@ -116,7 +116,7 @@ public class IAPTest extends GameTest {
     @Test
     public void requestInfos() throws Exception {
         ArrayList<String> ids = new ArrayList<>(asList("gold", "gems", "none"));
-        Robolectric.buildActivity(launcherActivity()).create().start();
+        Robolectric.buildActivity(launcherActivity()).create().start(); // the store's setup not answered yet
         SDLActivity.OnRequestInfos(ids);
         begin();
         SDLActivity.TriggerSyncCallbacks();

@@ -1,3 +1,6 @@
+// Stands in for the in-app billing helper over Google Play billing, which can't be reached here. Its
+// store is sStore: the products it sells and the paid purchases it holds, which only a run or test
+// puts there. A purchase screen answers unpaid unless the store holds a paid purchase of that product.
 package com.android.vending.billing.util;
 
 import android.app.Activity;
@@ -8,9 +11,6 @@ import android.os.Looper;
 
 import java.util.List;
 
-// Stands in for the in-app billing helper over Google Play billing, which can't be reached here. Its
-// store is sStore: the products it sells and the paid purchases it holds, which only a run or test
-// puts there. A purchase screen answers unpaid unless the store holds a paid purchase of that product.
 public class IabHelper {
     public interface OnIabSetupFinishedListener { void onIabSetupFinished(IabResult result); }
     public interface OnIabPurchaseFinishedListener { void onIabPurchaseFinished(IabResult result, Purchase info); }

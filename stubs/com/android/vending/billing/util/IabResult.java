@@ -1,7 +1,7 @@
-package com.android.vending.billing.util;
-
 // Stands in for the in-app billing helper's result (Google Play billing can't be reached here): a
 // store response code (0 is success) and its message.
+package com.android.vending.billing.util;
+
 public class IabResult {
     private final int mResponse;
     private final String mMessage;

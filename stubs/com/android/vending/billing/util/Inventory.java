@@ -1,10 +1,10 @@
+// Stands in for the in-app billing helper's inventory (Google Play billing can't be reached here):
+// product details and purchases by product id. IabHelper.sStore is the store's own.
 package com.android.vending.billing.util;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// Stands in for the in-app billing helper's inventory (Google Play billing can't be reached here):
-// product details and purchases by product id. IabHelper.sStore is the store's own.
 public class Inventory {
     final Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
     final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();

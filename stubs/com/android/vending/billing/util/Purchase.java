@@ -1,10 +1,10 @@
+// Stands in for the in-app billing helper's purchase (Google Play billing can't be reached here): the
+// purchase's original JSON as the store signed it, and that signature.
 package com.android.vending.billing.util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stands in for the in-app billing helper's purchase (Google Play billing can't be reached here): the
-// purchase's original JSON as the store signed it, and that signature.
 public class Purchase {
     private final String mOriginalJson;
     private final String mSignature;

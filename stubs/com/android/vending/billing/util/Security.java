@@ -1,3 +1,4 @@
+// Stands in for the in-app billing helper's key decoding (Google Play billing can't be reached here).
 package com.android.vending.billing.util;
 
 import android.util.Base64;
@@ -6,7 +7,6 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
-// Stands in for the in-app billing helper's key decoding (Google Play billing can't be reached here).
 public class Security {
     /** Decodes a Base64 X.509 RSA public key; throws IllegalArgumentException when it is not one. */
     public static PublicKey generatePublicKey(String encodedPublicKey) {

@@ -1,10 +1,10 @@
+// Stands in for the in-app billing helper's product details (Google Play billing can't be reached
+// here): read from the product's JSON as the store lists it.
 package com.android.vending.billing.util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stands in for the in-app billing helper's product details (Google Play billing can't be reached
-// here): read from the product's JSON as the store lists it.
 public class SkuDetails {
     private final String mJson;
     private final JSONObject mObject;
