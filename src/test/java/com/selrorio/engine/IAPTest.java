@@ -116,8 +116,9 @@ public class IAPTest extends GameTest {
     @Test
     public void requestInfos() throws Exception {
         ArrayList<String> ids = new ArrayList<>(asList("gold", "gems", "none"));
-        Robolectric.buildActivity(launcherActivity()).create().start(); // the store's setup not answered yet
+        var first = Robolectric.buildActivity(launcherActivity()).create().start(); // the store's setup not answered yet
         SDLActivity.OnRequestInfos(ids);
+        first.stop().destroy();
         begin();
         SDLActivity.TriggerSyncCallbacks();
         assertTrue(Natives.of(CB).isEmpty());

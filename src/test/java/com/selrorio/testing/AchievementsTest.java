@@ -141,7 +141,7 @@ public class AchievementsTest extends GameTest {
         Natives.calls.clear();
         controller.pause().stop();
         assertTrue(Natives.has("onGpgsConnectionFailedNative[]"));
-        controller.start();
+        controller.restart().resume();
         assertTrue(Natives.has("onGpgsConnectedNative[]"));
     }
 }
