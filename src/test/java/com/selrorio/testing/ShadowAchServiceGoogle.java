@@ -11,6 +11,5 @@ import org.robolectric.annotation.Implements;
 public class ShadowAchServiceGoogle {
     @Implementation protected static void onAchievementsReceivedNative(String[] ids) { record("onAchievementsReceivedNative", (Object) ids); }
     @Implementation protected static void onGpgsConnectedNative() { record("onGpgsConnectedNative"); }
-    @Implementation protected static void onGpgsConnectionSuspendedNative() { record("onGpgsConnectionSuspendedNative"); }
     @Implementation protected static void onGpgsConnectionFailedNative() { record("onGpgsConnectionFailedNative"); }
 }

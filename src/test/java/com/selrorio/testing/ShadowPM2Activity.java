@@ -13,7 +13,6 @@ public class ShadowPM2Activity extends ShadowSDLActivity {
     @Implementation protected static void onMenuKeyNative() { record("onMenuKeyNative"); }
     @Implementation protected static void activityCreatedNative(PM2Activity a) { record("activityCreatedNative"); }
     @Implementation protected static void activityResumeNative(PM2Activity a) { record("activityResumeNative"); }
-    @Implementation protected static void onStopNative() { record("onStopNative"); }
     @Implementation protected static void onPinchGestureBegin() { record("onPinchGestureBegin"); }
     @Implementation protected static void onPinchGestureMove(float x, float y, float d) { record("onPinchGestureMove", x, y, d); }
     @Implementation protected static void onPinchGestureEnd() { record("onPinchGestureEnd"); }

@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowActivity;
 @Implements(SDLActivity.class)
 public class ShadowSDLActivity extends ShadowActivity {
     @Implementation protected static void nativeInit() { record("nativeInit"); }
-    @Implementation protected static void nativeResume() { record("nativeResume"); }
     @Implementation protected static void onNativeResize(int x, int y, int f) { record("onNativeResize", x, y, f); }
     @Implementation protected static void onNativeKeyDown(int k) { record("onNativeKeyDown", k); }
     @Implementation protected static void onNativeKeyUp(int k) { record("onNativeKeyUp", k); }
@@ -32,6 +31,4 @@ public class ShadowSDLActivity extends ShadowActivity {
     @Implementation protected static void PackageName(String p, String v) { record("PackageName", p, v); }
     @Implementation protected static void SetExpansionDownloadProgress(float p) { record("SetExpansionDownloadProgress", p); }
     @Implementation protected static void nativeSurfaceCreated() { record("nativeSurfaceCreated"); }
-    @Implementation protected static void nativeSurfaceDestroyed() { record("nativeSurfaceDestroyed"); }
-    @Implementation protected static void onNativeAccelOur(float x, float y, float z) { record("onNativeAccelOur", x, y, z); }
 }
