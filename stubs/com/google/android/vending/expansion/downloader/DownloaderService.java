@@ -37,7 +37,6 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
     };
     private final Messenger mMessenger = new Messenger(mHandler);
     private Messenger mClientMessenger;
-    private IDownloaderClient mClient;
     private int mState;
 
     /** The app's licensing key, which verifies the licensing server's answers. */
@@ -55,10 +54,7 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
     {
         DownloaderService service = sRunning.get(sConnected.remove(client));
         if (service != null && clientMessenger.equals(service.mClientMessenger))
-        {
             service.mClientMessenger = null;
-            service.mClient = null;
-        }
     }
 
     @Override
@@ -111,15 +107,14 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
     public void onClientUpdated(Messenger clientMessenger)
     {
         mClientMessenger = clientMessenger;
-        mClient = DownloaderClientMarshaller.CreateProxy(clientMessenger);
         if (mState != 0)
-            mClient.onDownloadStateChanged(mState);
+            report(mState);
     }
 
     private void report(int state)
     {
         mState = state;
-        if (mClient != null)
-            mClient.onDownloadStateChanged(state);
+        if (mClientMessenger != null)
+            DownloaderClientMarshaller.CreateProxy(mClientMessenger).onDownloadStateChanged(state);
     }
 }
