@@ -19,7 +19,7 @@ public class PromoManager
 {
 	private static final String TAG = "SelrorioPromoManager";
 
-	// Significant events MainMenuRate waits for before it shows the rate prompt
+	// Significant events that earn the rate prompt
 	private static final int RATE_SIGNIFICANT_EVENTS = 5;
 
 	private static final String PREF_RATE_EVENTS = "rate_events";
@@ -82,18 +82,23 @@ public class PromoManager
 
 	public void RateUserDidSignificantEvent()
 	{
-		mPrefs.edit().putInt(PREF_RATE_EVENTS, mPrefs.getInt(PREF_RATE_EVENTS, 0) + 1).commit();
+		int events = mPrefs.getInt(PREF_RATE_EVENTS, 0) + 1;
+		mPrefs.edit().putInt(PREF_RATE_EVENTS, events).commit();
+		if(events >= RATE_SIGNIFICANT_EVENTS)
+			ShowRatePrompt();
 	}
 
+	/**
+	 * The player chose Rate in the game's main menu: the store page at once.
+	 */
 	public void MainMenuRate()
 	{
-		if(mPrefs.getInt(PREF_RATE_EVENTS, 0) >= RATE_SIGNIFICANT_EVENTS)
-			ShowRatePrompt(true);
+		Rate();
 	}
 
 	public void RateImmediateTrigger()
 	{
-		ShowRatePrompt(false);
+		ShowRatePrompt();
 	}
 
 	public void RateReset()
@@ -104,7 +109,7 @@ public class PromoManager
 	/**
 	 * Once the player has rated or declined, the prompt is not shown again until RateReset.
 	 */
-	private void ShowRatePrompt(final boolean fromMainMenu)
+	private void ShowRatePrompt()
 	{
 		if(mPrefs.getBoolean(PREF_RATE_RATED, false) || mPrefs.getBoolean(PREF_RATE_DECLINED, false))
 			return;
@@ -113,15 +118,14 @@ public class PromoManager
 		{
 			public void run()
 			{
-				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity)
+				new AlertDialog.Builder(mActivity)
 					.setTitle(GetString("rate_title"))
 					.setMessage(GetString("rate_message"))
 					.setPositiveButton(GetString("rate_yes"), new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
-							mPrefs.edit().putBoolean(PREF_RATE_RATED, true).commit();
-							SDLActivity.OpenUrl("market://details?id=" + mActivity.getPackageName());
+							Rate();
 						}
 					})
 					.setNeutralButton(GetString("rate_later"), null)
@@ -131,20 +135,16 @@ public class PromoManager
 						{
 							mPrefs.edit().putBoolean(PREF_RATE_DECLINED, true).commit();
 						}
-					});
-				if(fromMainMenu)
-				{
-					builder.setOnCancelListener(new DialogInterface.OnCancelListener()
-					{
-						public void onCancel(DialogInterface dialog)
-						{
-							logRateMainMenuCanceled();
-						}
-					});
-				}
-				builder.show();
+					})
+					.show();
 			}
 		});
+	}
+
+	private void Rate()
+	{
+		mPrefs.edit().putBoolean(PREF_RATE_RATED, true).commit();
+		SDLActivity.OpenUrl("market://details?id=" + mActivity.getPackageName());
 	}
 
 	// Ads: no ad network here, the banner is a plain placeholder

@@ -61,24 +61,22 @@ public class PromoTest extends GameTest {
 
     @Test
     public void rating() {
-        Runnable menu = SDLActivity::MainMenuRate, now = SDLActivity::RateImmediateTrigger;
-        assertFalse(shows(menu));
-        for (int i = 0; i < 5; i++) SDLActivity.RateUserDidSignificantEvent();
-        assertTrue(shows(menu));
-        press(BUTTON_NEUTRAL);
-        assertTrue(shows(menu));
-        ShadowAlertDialog.getLatestAlertDialog().cancel();
-        idle();
-        assertTrue(log("SelrorioPromoManager").contains("event RateMainMenuCanceled;"));
-        assertTrue(shows(menu));
-        press(BUTTON_POSITIVE);
-        viewed("market://details?id=" + activity.getPackageName());
-        assertFalse(shows(menu) || shows(now));
+        String store = "market://details?id=" + activity.getPackageName();
+        SDLActivity.MainMenuRate();
+        viewed(store);
+        assertFalse(shows(SDLActivity::RateImmediateTrigger));
         SDLActivity.RateReset();
-        assertFalse(shows(menu));
-        assertTrue(shows(now));
+        for (int i = 0; i < 4; i++) assertFalse(shows(SDLActivity::RateUserDidSignificantEvent));
+        assertTrue(shows(SDLActivity::RateUserDidSignificantEvent));
+        press(BUTTON_NEUTRAL);
+        assertTrue(shows(SDLActivity::RateUserDidSignificantEvent));
         press(BUTTON_NEGATIVE);
-        assertFalse(shows(now));
+        assertFalse(shows(SDLActivity::RateUserDidSignificantEvent) || shows(SDLActivity::RateImmediateTrigger));
+        SDLActivity.RateReset();
+        assertTrue(shows(SDLActivity::RateImmediateTrigger));
+        press(BUTTON_POSITIVE);
+        viewed(store);
+        assertFalse(shows(SDLActivity::RateImmediateTrigger));
     }
 
     @Test
