@@ -24,7 +24,7 @@ public class FacebookStory
 	public static void PostStory(String Action, String ObjectsStr)
 	{
 		Bundle params = new Bundle();
-		Uri objects = Uri.parse("?" + ObjectsStr);
+		Uri objects = new Uri.Builder().encodedQuery(ObjectsStr).build();
 		for (String type : objects.getQueryParameterNames())
 		{
 			params.putString(type, objects.getQueryParameter(type));

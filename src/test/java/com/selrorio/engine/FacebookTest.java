@@ -3,9 +3,13 @@ package com.selrorio.engine;
 import static org.junit.Assert.*;
 
 import android.os.Bundle;
+import com.facebook.HttpMethod;
+import com.facebook.Request;
 import com.facebook.Session;
 import com.selrorio.testing.GameTest;
 import com.selrorio.testing.Natives;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +114,13 @@ public class FacebookTest extends GameTest {
         assertEquals("[[0], [1]]", of("NativeFacebookPostScoreRequestComplete"));
         assertEquals("[[0], [0], [1], [1]]", of("NativeFacebookAchievRequestComplete"));
         assertEquals("[[0], [1]]", of("NativeFacebookPostStoryRequestComplete"));
+        Object[] stories = new Object[1];
+        new Request(Session.getActiveSession(), "me/rq:rescue", null, HttpMethod.GET,
+                r -> stories[0] = r.getGraphObject().getProperty("data")).executeAsync();
+        assertTrue(runUntil(() -> stories[0] != null));
+        JSONObject story = ((JSONArray) stories[0]).getJSONObject(((JSONArray) stories[0]).length() - 1);
+        assertEquals("http://a.example/p1", story.getString("pet"));
+        assertEquals("http://a.example/l1", story.getString("level"));
     }
 
     @Test
