@@ -114,11 +114,11 @@ public class FacebookTest extends GameTest {
         assertEquals("[[0], [1]]", of("NativeFacebookPostScoreRequestComplete"));
         assertEquals("[[0], [0], [1], [1]]", of("NativeFacebookAchievRequestComplete"));
         assertEquals("[[0], [1]]", of("NativeFacebookPostStoryRequestComplete"));
-        Object[] stories = new Object[1];
+        JSONArray[] stories = new JSONArray[1];
         new Request(Session.getActiveSession(), "me/rq:rescue", null, HttpMethod.GET,
-                r -> stories[0] = r.getGraphObject().getProperty("data")).executeAsync();
+                r -> stories[0] = (JSONArray) r.getGraphObject().getProperty("data")).executeAsync();
         assertTrue(runUntil(() -> stories[0] != null));
-        JSONObject story = ((JSONArray) stories[0]).getJSONObject(((JSONArray) stories[0]).length() - 1);
+        JSONObject story = stories[0].getJSONObject(stories[0].length() - 1);
         assertEquals("http://a.example/p1", story.getString("pet"));
         assertEquals("http://a.example/l1", story.getString("level"));
     }
