@@ -282,10 +282,10 @@ public class FacebookManager extends LifeCycleListener
 	            session.openForRead(new Session.OpenRequest(SDLActivity.mSingleton).setCallback(mSingleton.statusCallback).setPermissions(permissions));
 	            mSingleton.mCurrentSessionCallback = mSingleton.statusCallback ;
 	        }
-	        // A session that is neither opened nor closed is opened for read with the same
+	        // Otherwise a session that is neither opened nor closed is opened for read with the same
 	        // permissions. An opened or closed one goes through openActiveSession with the login
 	        // UI allowed.
-	        if (!session.isOpened() && !session.isClosed())	        
+	        else if (!session.isOpened() && !session.isClosed())	        
 	        {
 	            session.openForRead(new Session.OpenRequest(SDLActivity.mSingleton).setCallback(mSingleton.statusCallback).setPermissions(permissions));
 	            mSingleton.mCurrentSessionCallback = mSingleton.statusCallback ;
@@ -335,6 +335,7 @@ public class FacebookManager extends LifeCycleListener
 	    		// through createSession.
 	    		Session.setActiveSession(null);
 	    		mSingleton.mCurrentSessionCallback = null ;
+	    		mIsConnected = false ;
 	    	}
 	    }
     }  

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -153,6 +154,8 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     static public boolean mFlipEgl = false;
     static public boolean mIsResume = false;
     static ProgressDialog mProgressDialog;
+    // Runs UpdateAdsGUI from onCreate until onDestroy.
+    private Timer mTimer;
 
     @Override
     public void onClick(View view)
@@ -503,7 +506,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         mProgressDialog = new ProgressDialog(SDLActivity.getContext());
         mProgressDialog.setMessage("Loading...");
         mProgressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
-        Timer timer = new Timer();
+        mTimer = new Timer();
         TimerTask timerTask = new TimerTask()
         {
             @Override
@@ -514,8 +517,8 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         };
         // The first tick fires after 100 ms and then every 50 ms on the Timer's own thread.
         // UpdateAdsGUI posts the work, so UpdateAds itself runs on myHandler's looper and not on
-        // the timer thread.
-        timer.schedule(timerTask, 100, 50);
+        // the timer thread. onDestroy cancels it.
+        mTimer.schedule(timerTask, 100, 50);
 
         if(mUseDefaultGestureDetectors)
         {
@@ -631,6 +634,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         super.onDestroy();
         Log.v(TAG, "onDestroy()");
         mLifeCycle.onDestroy();
+        mTimer.cancel();
 
         if (mSDLThread != null)
         {
@@ -750,15 +754,17 @@ public class SDLActivity extends Activity implements View.OnClickListener{
      * openFd only works for assets that are stored uncompressed in the APK. The offset and length
      * locate the asset inside the APK file that the descriptor refers to, and the APK path is sent
      * along with them. Any exception is swallowed, so native code receives nothing for that file.
+     * The asset is opened once, and its descriptor stays open for the native side to read.
      */
     public static void OpenAssetsFile(String fileName)
     {
         try
         {
-            long Offset = getContext().getAssets().openFd(fileName).getStartOffset();
-            long Length = getContext().getAssets().openFd(fileName).getLength();
+            AssetFileDescriptor afd = getContext().getAssets().openFd(fileName);
+            long Offset = afd.getStartOffset();
+            long Length = afd.getLength();
             nativeCheck();
-            int fd = findfd(getContext().getAssets().openFd(fileName).getFileDescriptor());
+            int fd = findfd(afd.getFileDescriptor());
             SendFileData(fd, Offset, Length);
             APKPath(getContext().getApplicationInfo().sourceDir);
         }
@@ -1025,15 +1031,16 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * One instance is shared by all calls. run() opens whatever mURL holds at the moment it
-     * executes on the handler.
+     * OpenURL posts a RunOpenURL of its own for each address, so a call made before the handler
+     * has run an earlier one does not overwrite that one's address.
      */
     static RunOpenURL mRunOpenURL = new RunOpenURL();
     public static void OpenURL(String URL_)
     {
         Log.v(TAG, "OpenURL " + URL_);
-        mRunOpenURL.mURL = URL_;
-        myHandler.post(mRunOpenURL);
+        RunOpenURL run = new RunOpenURL();
+        run.mURL = URL_;
+        myHandler.post(run);
     }
 
     public static void UnlockAchievement(String AchievementID)
@@ -1382,11 +1389,14 @@ public class SDLActivity extends Activity implements View.OnClickListener{
                 egl.eglInitialize(dpy, version);
 
                 int EGL_OPENGL_ES_BIT = 1;
+                int EGL_OPENGL_ES2_BIT = 4;
                 int EGL_CONFORMANT = 0x3042;
                 int EGL_CONTEXT_CLIENT_VERSION=0x3098;
+                int renderableType = EGL_OPENGL_ES_BIT;
                 if(majorVersion == 2)
                 {
                     Log.v("SelrorioSDLActivity", "GL ES2 found");
+                    renderableType = EGL_OPENGL_ES2_BIT;
                 }
 
 
@@ -1395,9 +1405,9 @@ public class SDLActivity extends Activity implements View.OnClickListener{
                 // EGL_NATIVE_RENDERABLE is EGL's don't-care value.
                 int[] configSpec = 
                 {
-                    EGL_CONFORMANT, EGL_OPENGL_ES_BIT,
+                    EGL_CONFORMANT, renderableType,
 
-                    EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES_BIT,
+                    EGL10.EGL_RENDERABLE_TYPE, renderableType,
                     EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT,
                     EGL10.EGL_NATIVE_RENDERABLE, -1,
                     EGL10.EGL_RED_SIZE, 8,
@@ -1683,6 +1693,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         if (mAudioTrack != null) 
         {
             mAudioTrack.stop();
+            mAudioTrack.release();
             mAudioTrack = null;
         }
     }

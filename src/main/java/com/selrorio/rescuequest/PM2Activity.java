@@ -241,7 +241,7 @@ public class PM2Activity extends SDLActivity
 
 	private void HideAlertDialog(){
 		if( m_AlertDialog != null ){
-			m_AlertDialog.hide();
+			m_AlertDialog.dismiss();
 			m_AlertDialog = null;
 		}
 	}
@@ -436,7 +436,8 @@ public class PM2Activity extends SDLActivity
 	}
 
 	// Local Notifications
-	private int m_LocalNotificationID = 0;
+	// Static, so that a recreated activity still knows the ids of the alarms already set.
+	private static int m_LocalNotificationID = 0;
 
 	public void CancelAllLocalNotifications()
 	{

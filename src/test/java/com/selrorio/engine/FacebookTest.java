@@ -78,9 +78,11 @@ public class FacebookTest extends GameTest {
         SDLActivity.FacebookSetDoCacheAccessToken(true);
         SDLActivity.FacebookLogout();
         assertTrue(Natives.has("onNativeFacebookChanged[6]"));
+        assertFalse(SDLActivity.IsFacebookConnected());
         Natives.calls.clear();
         login();
-        assertFalse(Natives.has("onNativeFacebookChanged[2]"));
+        idle();
+        assertEquals("[[3], [7]]", of("onNativeFacebookChanged"));
         SDLActivity.FacebookSetDoCacheAccessToken(false);
         SDLActivity.FacebookLogout();
         failedLogin();

@@ -124,6 +124,7 @@ public class PM2Test extends GameTest {
         assertEquals(R.drawable.ic_stat_rqw_notif_icon, n.icon);
         assertEquals("Second", shown.getNotification(1).extras.getString(Notification.EXTRA_TEXT));
         a.CreateLocalNotification("Third", 60);
+        activity = a = (PM2Activity) controller.recreate().get();
         a.CancelAllLocalNotifications();
         assertEquals(0, shown.size());
         assertNull(alarms.peekNextScheduledAlarm());

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import com.selrorio.engine.SDLActivity;
+import com.selrorio.rescuequest.PM2Activity;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -48,6 +49,7 @@ public abstract class GameTest {
         SDLActivity.mMailIntent = null;
         SDLActivity.SetExpansionHandler(null);
         setStatic(SDLActivity.class, "mTextEdit", null);
+        setStatic(PM2Activity.class, "m_LocalNotificationID", 0);
     }
 
     @After
