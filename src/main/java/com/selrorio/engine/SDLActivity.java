@@ -248,7 +248,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         }
 
     };
-    static final Runnable myRunnable = new Runnable()
+    static final Runnable mRunUpdateAds = new Runnable()
     {
 
         public void run()
@@ -320,8 +320,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     };
 
     static public boolean IsFacebookConnected()    {
-        boolean Res = FacebookManager.GetIsConnected();
-        return Res;
+        return FacebookManager.GetIsConnected();
     }
 
     /**
@@ -330,8 +329,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
      */
     static public boolean GetFacebookOwnUserData()
     {
-        boolean Res = FacebookManager.GetIsConnected();
-        if(Res == true)
+        if(FacebookManager.GetIsConnected())
         {
             NativeSetFacebookUserData(FacebookManager.GetId(), FacebookManager.GetName(),
                 FacebookManager.GetFirstName(),FacebookManager.GetPictureUrl());
@@ -349,8 +347,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
 
     static public void GetFacebookFriendUserData(int Index)
     {
-        boolean Res = FacebookManager.GetIsConnected();
-        if(Res == true)
+        if(FacebookManager.GetIsConnected())
         {
             FacebookManager.GetFacebookFriendUserData(Index);
 
@@ -384,7 +381,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
 
     static public void UpdateAdsGUI()
     {
-        myHandler.post(myRunnable);
+        myHandler.post(mRunUpdateAds);
     }
 
     static void ChangeSignInButton(int IsVisible, int X, int Y)
@@ -537,7 +534,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     {
         // bad example (but will suffice) for getting a NotificationManager
         NotificationManager notificationManager =(NotificationManager)
-        this.getSystemService(this.NOTIFICATION_SERVICE);
+        this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // these lines of code set up what will occur when the notification is pressed
         Intent intent = new Intent(this, SDLActivity.class);
@@ -587,7 +584,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         mIsResume = true;
 
         InputMethodManager inputManager = (InputMethodManager)
-            this.getContext().getSystemService(this.getContext().INPUT_METHOD_SERVICE);
+            this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         inputManager.hideSoftInputFromWindow(
             getWindow().getDecorView().getWindowToken(),
@@ -601,7 +598,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     {
         super.onWindowFocusChanged(hasFocus);
         InputMethodManager inputManager = (InputMethodManager)
-            this.getContext().getSystemService(this.getContext().INPUT_METHOD_SERVICE);
+            this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         inputManager.hideSoftInputFromWindow(
             getWindow().getDecorView().getWindowToken(),
@@ -833,9 +830,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     {
         Resources contextRes = this.getResources();
 
-        int AppId;
-
-        AppId = contextRes.getIdentifier("app_id", "string", this.RealPackageName());
+        int AppId = contextRes.getIdentifier("app_id", "string", this.RealPackageName());
 
         String Ret;
 
@@ -848,7 +843,6 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     }
     public String RealPackageName()
     {
-        SDLActivity mSingleton = SDLActivity.mSingleton;
         return mSingleton.getContext().getPackageName();
     }
     /**
@@ -856,14 +850,12 @@ public class SDLActivity extends Activity implements View.OnClickListener{
      */
     static public void GetPackageName()
     {
-        SDLActivity mSingleton = SDLActivity.mSingleton;
         String Path = mSingleton.getContext().getPackageName();
         Log.v(TAG, "Package Name: " + Path);
         String versionName = "1.0";
 
         try
         {
-            mSingleton = SDLActivity.mSingleton;
             versionName = mSingleton.getContext().getPackageManager().getPackageInfo(Path, 0).versionName;
         } catch (PackageManager.NameNotFoundException e)
         {
@@ -877,14 +869,12 @@ public class SDLActivity extends Activity implements View.OnClickListener{
      */
     public static String GetVersion()
     {
-        SDLActivity mSingleton = SDLActivity.mSingleton;
         String Path = mSingleton.getContext().getPackageName();
 
         String versionName = "unknown";
 
         try
         {
-            mSingleton = SDLActivity.mSingleton;
             versionName = mSingleton.getContext().getPackageManager().getPackageInfo(Path, 0).versionName;
         } catch (PackageManager.NameNotFoundException e)
         {
@@ -1189,8 +1179,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     public static String GetAndroidID()
     {
         Log.v(TAG, "GetAndroidID");
-        final String android_id = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
-        return android_id;
+        return Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -1280,7 +1269,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     public static boolean IsTab()
     {
         Log.v(TAG, "IsTab");
-        boolean mobile = false;
+        boolean tablet = false;
 
         DisplayMetrics dm = new DisplayMetrics();
         mSingleton.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1294,7 +1283,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
             Log.v(TAG, "IsTab ratio " + Float.toString(Ratio));
             if(Ratio > 3.3)
             {
-                mobile = true;
+                tablet = true;
                 Log.v(TAG, "IsTab from density: true");
             } else
             {
@@ -1303,18 +1292,17 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         } else
         {
             TelephonyManager tm = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE));
-            // Phone type 0 is TelephonyManager's no-radio type. This branch is used only when the
-            // reported density is not positive.
-            if(tm.getPhoneType() == 0)
+            // This branch is used only when the reported density is not positive.
+            if(tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)
             {
                 Log.v(TAG, "IsTab: true");
-                mobile = true;
+                tablet = true;
             } else
             {
                 Log.v(TAG, "IsTab: false");
             }
         }
-        return mobile;
+        return tablet;
     }
 
     public static boolean createGLContext(int majorVersion, int minorVersion) 
@@ -1378,7 +1366,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
     {
         if ( mEGLDisplay == null )
         {
-            Log.v("SelrorioSDLActivity", "Starting up OpenGL ES " + majorVersion + "." + minorVersion);
+            Log.v(TAG, "Starting up OpenGL ES " + majorVersion + "." + minorVersion);
 
             try {
                 EGL10 egl = (EGL10)EGLContext.getEGL();
@@ -1395,7 +1383,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
                 int renderableType = EGL_OPENGL_ES_BIT;
                 if(majorVersion == 2)
                 {
-                    Log.v("SelrorioSDLActivity", "GL ES2 found");
+                    Log.v(TAG, "GL ES2 found");
                     renderableType = EGL_OPENGL_ES2_BIT;
                 }
 
@@ -1426,7 +1414,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
                 int[] num_config = new int[1];
                 if (!egl.eglChooseConfig(dpy, configSpec, configs, 1, num_config) || num_config[0] == 0) 
                 {
-                    Log.e("SelrorioSDLActivity", "No EGL config available");
+                    Log.e(TAG, "No EGL config available");
                     return false;
                 }
                 EGLConfig config = configs[0];
@@ -1443,7 +1431,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
                
                 if (ctx == EGL10.EGL_NO_CONTEXT) 
                 {
-                    Log.e("SelrorioSDLActivity", "Couldn't create context");
+                    Log.e(TAG, "Couldn't create context");
                     return false;
                 }
 
@@ -1490,7 +1478,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         SDLActivity.mEGLContext = egl.eglCreateContext(SDLActivity.mEGLDisplay, SDLActivity.mEGLConfig, EGL10.EGL_NO_CONTEXT, contextAttrs);
         if (SDLActivity.mEGLContext == EGL10.EGL_NO_CONTEXT) 
         {
-            Log.e("SelrorioSDLActivity", "Couldn't create context");
+            Log.e(TAG, "Couldn't create context");
             return false;
         }
         return true;
@@ -1498,12 +1486,12 @@ public class SDLActivity extends Activity implements View.OnClickListener{
 
     public static void BeginScene() 
     {
-        Log.e("SelrorioSDLActivity", "BeginScene()");
+        Log.e(TAG, "BeginScene()");
     }
 
     public static void EndScene()
     {
-        Log.e("SelrorioSDLActivity", "EndScene()");
+        Log.e(TAG, "EndScene()");
     }
 
     /**
@@ -1522,21 +1510,21 @@ public class SDLActivity extends Activity implements View.OnClickListener{
                 createEGLContext();
             }
 
-            Log.v("SelrorioSDLActivity", "Creating new EGL Surface");
+            Log.v(TAG, "Creating new EGL Surface");
             EGLSurface surface = egl.eglCreateWindowSurface(SDLActivity.mEGLDisplay, SDLActivity.mEGLConfig, SDLActivity.mSurface, null);
             if (surface == EGL10.EGL_NO_SURFACE) 
             {
-                Log.e("SelrorioSDLActivity", "Couldn't create surface");
+                Log.e(TAG, "Couldn't create surface");
                 return false;
             }
 
             if (!egl.eglMakeCurrent(SDLActivity.mEGLDisplay, surface, surface, SDLActivity.mEGLContext)) 
             {
-                Log.e("SelrorioSDLActivity", "Old EGL Context doesnt work, trying with a new one");
+                Log.e(TAG, "Old EGL Context doesnt work, trying with a new one");
                 createEGLContext();
                 if (!egl.eglMakeCurrent(SDLActivity.mEGLDisplay, surface, surface, SDLActivity.mEGLContext)) 
                 {
-                    Log.e("SelrorioSDLActivity", "Failed making EGL Context current");
+                    Log.e(TAG, "Failed making EGL Context current");
                     return false;
                 }
             }
@@ -1544,7 +1532,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
             return true;
         } else 
         {
-            Log.e("SelrorioSDLActivity", "Surface creation failed, display = " + SDLActivity.mEGLDisplay + ", config = " + SDLActivity.mEGLConfig);
+            Log.e(TAG, "Surface creation failed, display = " + SDLActivity.mEGLDisplay + ", config = " + SDLActivity.mEGLConfig);
             return false;
         }
     }
@@ -1558,10 +1546,10 @@ public class SDLActivity extends Activity implements View.OnClickListener{
 
         } catch (Exception e) 
         {
-            Log.v("SelrorioSDLActivity", "flipEGL(): " + e);
+            Log.v(TAG, "flipEGL(): " + e);
             for (StackTraceElement s : e.getStackTrace()) 
             {
-                Log.v("SelrorioSDLActivity", s.toString());
+                Log.v(TAG, s.toString());
             }
         }
     }
@@ -1572,7 +1560,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         int audioFormat = is16Bit ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT;
         int frameSize = (isStereo ? 2 : 1) * (is16Bit ? 2 : 1);
         
-        Log.v("SelrorioSDLActivity", "SDL audio: wanted " + (isStereo ? "stereo" : "mono") + " " + (is16Bit ? "16-bit" : "8-bit") + " " + ((float)sampleRate / 1000f) + "kHz, " + desiredFrames + " frames buffer");
+        Log.v(TAG, "SDL audio: wanted " + (isStereo ? "stereo" : "mono") + " " + (is16Bit ? "16-bit" : "8-bit") + " " + ((float)sampleRate / 1000f) + "kHz, " + desiredFrames + " frames buffer");
         
         // Use at least the minimum buffer size the device reports
         desiredFrames = Math.max(desiredFrames, (AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat) + frameSize - 1) / frameSize);
@@ -1585,7 +1573,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
         
         audioStartThread();
         
-        Log.v("SelrorioSDLActivity", "SDL audio: got " + ((mAudioTrack.getChannelCount() >= 2) ? "stereo" : "mono") + " " + ((mAudioTrack.getAudioFormat() == AudioFormat.ENCODING_PCM_16BIT) ? "16-bit" : "8-bit") + " " + ((float)mAudioTrack.getSampleRate() / 1000f) + "kHz, " + desiredFrames + " frames buffer");
+        Log.v(TAG, "SDL audio: got " + ((mAudioTrack.getChannelCount() >= 2) ? "stereo" : "mono") + " " + ((mAudioTrack.getAudioFormat() == AudioFormat.ENCODING_PCM_16BIT) ? "16-bit" : "8-bit") + " " + ((float)mAudioTrack.getSampleRate() / 1000f) + "kHz, " + desiredFrames + " frames buffer");
 
         // The returned array holds one element per sample per channel, for example 1765 frames * 2
         // channels = 3530 shorts. Native code fills this array and hands it back to the matching
@@ -1642,7 +1630,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
                 }
             } else 
             {
-                Log.w("SelrorioSDLActivity", "SDL audio: error return from write(short)");
+                Log.w(TAG, "SDL audio: error return from write(short)");
                 return;
             }
         }
@@ -1668,7 +1656,7 @@ public class SDLActivity extends Activity implements View.OnClickListener{
                 }
             } else 
             {
-                Log.w("SelrorioSDLActivity", "SDL audio: error return from write(short)");
+                Log.w(TAG, "SDL audio: error return from write(short)");
                 return;
             }
         }
@@ -1794,10 +1782,9 @@ public class SDLActivity extends Activity implements View.OnClickListener{
      */
     public AlertDialog MessageBoxCallback(final String message, final String title, final Context context, DialogInterface.OnClickListener callback)
     {
-        Context context1 = context == null ? this : context;
+        Context dialogContext = context == null ? this : context;
 
-        AlertDialog alertDialog;
-        alertDialog = new AlertDialog.Builder(context1).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(dialogContext).create();
         
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
