@@ -124,7 +124,7 @@ public class AchServiceGoogle extends AchievementServiceImpl implements
 	}
 
 	@Override
-	public void onConnectionSuspended(int anInt) {
+	public void onConnectionSuspended(int cause) {
 		Log.d(TAG, "onConnectionSuspended(): attempting to connect");
 		// Reconnects at once, then tells the native side about the suspension.
 		m_Client.connect();

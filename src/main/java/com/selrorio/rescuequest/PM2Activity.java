@@ -221,9 +221,7 @@ public class PM2Activity extends SDLActivity
 	}
 
 	public String GenerateGUID() {
-		String ID = UUID.randomUUID().toString();
-		
-		return ID;
+		return UUID.randomUUID().toString();
 	}
 
 	public String GetFacebookAppID(){
@@ -304,8 +302,6 @@ public class PM2Activity extends SDLActivity
 		addContentView(linlayout, linLayoutParam );
 
 	    m_ProgressView = linlayout;
-	    
-	    return;
 	}
 
 	// App expansion files download callbacks
@@ -421,10 +417,10 @@ public class PM2Activity extends SDLActivity
 			// Only the first press of these two keys goes to the native handlers and is consumed;
 			// auto-repeats fall through to default handling.
 			if( event.getRepeatCount() == 0){
-				if( keyCode == 4 ){
+				if( keyCode == KeyEvent.KEYCODE_BACK ){
 					onBackKeyNative();
 					return true;
-				} else if( keyCode == 82 ) {
+				} else if( keyCode == KeyEvent.KEYCODE_MENU ) {
 					onMenuKeyNative();
 					return true;
 				}
@@ -491,9 +487,7 @@ public class PM2Activity extends SDLActivity
 		intent.setAction( Intent.ACTION_MAIN );
 		intent.addCategory( Intent.CATEGORY_LAUNCHER );
 		// Request code 0 is shared, so every notification opens the same launcher intent.
-		PendingIntent pendingIntent = PendingIntent.getActivity( this, 0, intent, 0 );
-
-		return pendingIntent;
+		return PendingIntent.getActivity( this, 0, intent, 0 );
 	}
 
 	private PendingIntent CreateLocalNotificationAlarmIntent( Notification notification, int id )
@@ -509,9 +503,7 @@ public class PM2Activity extends SDLActivity
 
 		// FLAG_UPDATE_CURRENT makes a later alarm with the same id overwrite the extras of an
 		// earlier one.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT );
-
-		return pendingIntent;
+		return PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT );
 	}
 
 	private boolean mDestroyed = false;
