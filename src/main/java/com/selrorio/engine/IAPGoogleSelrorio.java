@@ -428,17 +428,16 @@ public class IAPGoogleSelrorio extends IAP
                 	{
 	                	IAPInfo Info = new IAPInfo();
 	            
-			            String ID = sd.getSku();
 			            Info.Title = sd.getTitle();
 			            Info.Desc = sd.getDescription();
-			            Info.ID = ID;
+			            Info.ID = sd.getSku();
 			            
 			            // the JSON of the details follows the "SkuDetails:" prefix
-			            String VersionToString = sd.toString();
+			            String SkuDetailsString = sd.toString();
 			
-			    		if (VersionToString.length() > LengthSku)
+			    		if (SkuDetailsString.length() > LengthSku)
 			    		{
-			    			String JSONString = VersionToString.substring(LengthSku);
+			    			String JSONString = SkuDetailsString.substring(LengthSku);
 			
 			    			try
 			    			{
@@ -460,9 +459,7 @@ public class IAPGoogleSelrorio extends IAP
 			    		}
 			    		else
 			    		{
-				            String GemPrice = sd.getPrice();
-				            
-				            Info.Price = GemPrice;
+				            Info.Price = sd.getPrice();
 				            Info.Currency = "";
 			    		}
 			            
@@ -531,17 +528,16 @@ public class IAPGoogleSelrorio extends IAP
                 	{
 	                	IAPInfo Info = new IAPInfo();
 	            
-			            String ID = sd.getSku();
 			            Info.Title = sd.getTitle();
 			            Info.Desc = sd.getDescription();
-			            Info.ID = ID;
+			            Info.ID = sd.getSku();
 			            
 			            
-			            String VersionToString = sd.toString();
+			            String SkuDetailsString = sd.toString();
 			
-			    		if (VersionToString.length() > LengthSku)
+			    		if (SkuDetailsString.length() > LengthSku)
 			    		{
-			    			String JSONString = VersionToString.substring(LengthSku);
+			    			String JSONString = SkuDetailsString.substring(LengthSku);
 			
 			    			try
 			    			{
@@ -563,9 +559,7 @@ public class IAPGoogleSelrorio extends IAP
 			    		}
 			    		else
 			    		{
-				            String GemPrice = sd.getPrice();
-				            
-				            Info.Price = GemPrice;
+				            Info.Price = sd.getPrice();
 				            Info.Currency = "";
 			    		}
 			            
@@ -608,9 +602,7 @@ public class IAPGoogleSelrorio extends IAP
 						 
 				         Purchase purchase = inventory.getPurchase(sku);
 				            
-				         boolean IsPurchased = false;
-				         
-				         IsPurchased = purchase != null && verifyPurchase(purchase);
+				         boolean IsPurchased = purchase != null && verifyPurchase(purchase);
 				         
 				         Log.d(TAG, "try to check a purchased earlier item: " + sku);
 				            
@@ -631,9 +623,7 @@ public class IAPGoogleSelrorio extends IAP
 						 
 				         Purchase purchase = inventory.getPurchase(sku);
 				            
-				         boolean IsPurchased = false;
-				         
-				         IsPurchased = purchase != null && verifyPurchase(purchase);
+				         boolean IsPurchased = purchase != null && verifyPurchase(purchase);
 				         
 				         Log.d(TAG, "try to check a purchased earlier item: " + sku);
 				            
@@ -674,8 +664,7 @@ public class IAPGoogleSelrorio extends IAP
 
   public boolean onActivityResult(int requestCode, int responseCode, Intent data)
   {
-	  int ActivityCode = GetActivityResultCode();
-	  if(ActivityCode != requestCode)
+	  if(GetActivityResultCode() != requestCode)
 		  return false;
 	  
 		return mHelper.handleActivityResult(requestCode, responseCode, data);
