@@ -52,13 +52,13 @@ public class FacebookManager extends LifeCycleListener
 	 * Reset by getFriends before posting, then set to what GetFriends returns when mGetFriends
 	 * runs on myHandler.
 	 */
-	static boolean mSuccessFulFriendsListStart = false ;
+	static boolean mSuccessfulFriendsListStart = false ;
     static final Runnable mGetFriends = new Runnable() 
     {
         @Override
         public void run()
         {
-        	mSuccessFulFriendsListStart = mSingleton.GetFriends() ;
+        	mSuccessfulFriendsListStart = mSingleton.GetFriends() ;
         }
     };         
 	
@@ -432,7 +432,7 @@ public class FacebookManager extends LifeCycleListener
     public static boolean getFriends()
     {
     	boolean res = false ;
-    	mSuccessFulFriendsListStart = false ;
+    	mSuccessfulFriendsListStart = false ;
     	
     	Session activeSession = Session.getActiveSession();
     	
@@ -454,10 +454,6 @@ public class FacebookManager extends LifeCycleListener
     	
     	if (activeSession != null && activeSession.getState().isOpened()	) 
     	{
-		    List<String> permissions = new ArrayList<String>();
-	        permissions.add("public_profile");
-	        permissions.add("user_friends");
-
     		Request friendRequest = Request.newMyFriendsRequest(activeSession, new Request.GraphUserListCallback() {
 
 				public void onCompleted(List<GraphUser> users, Response response) 
@@ -492,10 +488,9 @@ public class FacebookManager extends LifeCycleListener
     
     static public void GetFacebookFriendUserData(int Index)
     {
-    	boolean Res = GetIsConnected() ;
         // Sends nothing when not connected, when no friends list has arrived yet, or when Index is
         // past the end.
-        if ( Res && mFriends != null && mFriends.size()>Index )
+        if ( GetIsConnected() && mFriends != null && mFriends.size()>Index )
         {
         	String photoUrl ="http://graph.facebook.com/" + mFriends.get(Index).getId() + "/picture?type=large&width=64&height=64"; 
         	
